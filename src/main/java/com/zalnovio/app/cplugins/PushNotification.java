@@ -31,8 +31,7 @@ public class PushNotification extends CordovaPlugin implements GCMListener {
 	private SharedPreferences mSharedPreferences;
 
 	/**
-	 * The listener is set at construction but cleared in onPause, and nothing shown sets it again
-	 * on resume.
+	 * The listener is set at construction, cleared in onPause and set again in onResume.
 	 */
 	public PushNotification() {
 		super();
@@ -54,6 +53,7 @@ public class PushNotification extends CordovaPlugin implements GCMListener {
 	}
 
 	private void unregisterPushNotification() {
+		GCMRegistrar.unregister(cordova.getActivity());
 	}
 
 	private void registerPushNotification(CallbackContext callbackContext) {
@@ -156,6 +156,12 @@ public class PushNotification extends CordovaPlugin implements GCMListener {
 	public void onPause(boolean multitasking) {
 		super.onPause(multitasking);
 		GCMIntentService.setGCMListener(null);
+	}
+
+	@Override
+	public void onResume(boolean multitasking) {
+		super.onResume(multitasking);
+		GCMIntentService.setGCMListener(this);
 	}
 
 	/**
