@@ -80,6 +80,8 @@ public class AdsTest {
 		assertEquals(View.GONE, fullScreenAd.getVisibility());
 		assertEquals(Arrays.asList("OK"), results.mResults);
 
+		assertTrue(call(ads, "displayFullAd", "[{imageUrl:'file:/no/such.png',duration:1}]").mResults.get(0)
+				.startsWith("ERROR IO_ERROR"));
 		assertEquals(Arrays.asList("ERROR Illegal arguments"),
 				call(ads, "displayFullAd", "[{imageUrl:'" + IMAGE + "'}]").mResults);
 		assertFalse(ads.execute("showAd", new JSONArray(), new Start.Results()));

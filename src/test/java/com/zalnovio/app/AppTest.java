@@ -98,6 +98,7 @@ public class AppTest {
 		define("{type:0}", 1, false, "{link:'https://example.com/a'},{link:'https://example.com/b'}", 1);
 		ConduitFragAct activity = Start.launch();
 		assertEquals("https://example.com/b", Start.address(activity, R.id.app_content));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.app_content).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.webview_container).getVisibility());
 		assertTrue(activity.getWebViewFrag().isHidden());
 		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
