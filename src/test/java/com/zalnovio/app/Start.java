@@ -62,7 +62,7 @@ public class Start {
 			}
 			System.out.println("> " + line);
 			if (call[0].equals("push")) {
-				push(new JSONObject(call[1]));
+				push(new JSONObject(line.trim().substring(4)));
 			} else {
 				CordovaPlugin plugin = plugins.get(call[0]);
 				if (plugin == null) {
