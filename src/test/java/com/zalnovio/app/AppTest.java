@@ -21,13 +21,16 @@ import com.zalnovio.app.pages.webmodule.WebModuleController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.io.StringReader;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,16 @@ public class AppTest {
 		define("{type:0}", 1, false, "", 0);
 		activity.getHeaderFrag().addHomeButton(null);
 		assertEquals("[] []", buttons(activity));
+
+		File slowImage = new File(image.getPath() + ".fifo");
+		slowImage.deleteOnExit();
+		new ProcessBuilder("mkfifo", slowImage.getPath()).start().waitFor();
+		define("{type:1,content:'" + slowImage.toURI() + "'}", 4, false, "{link:'https://example.com/a'}", 0);
+		try (RandomAccessFile pipe = new RandomAccessFile(slowImage, "rw")) {
+			Robolectric.buildActivity(ConduitFragAct.class).setup().pause().stop().destroy();
+			pipe.write(Files.readAllBytes(image.toPath()));
+		}
+		Start.settle();
 	}
 
 	@Test

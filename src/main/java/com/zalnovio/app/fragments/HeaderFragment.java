@@ -60,9 +60,9 @@ public class HeaderFragment extends Fragment {
 					// The image's pixel size is used as a dp value, so a 100 px tall image at
 					// density 2.0 gives a minimum height of 200 px.
 					headerIv.setMinimumHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, loadedImage.getHeight(),
-							getResources().getDisplayMetrics()));
+							headerIv.getResources().getDisplayMetrics()));
 					headerIv.setMinimumWidth((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, loadedImage.getWidth(),
-							getResources().getDisplayMetrics()));
+							headerIv.getResources().getDisplayMetrics()));
 					headerIv.setImageBitmap(loadedImage);
 				}
 			}); 
