@@ -168,6 +168,7 @@ public class Ads extends CordovaPlugin {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			callbackContext.error("Illegal arguments");
 		}
 		sendNoResult();
 	}
