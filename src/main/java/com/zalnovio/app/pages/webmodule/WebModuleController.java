@@ -27,10 +27,10 @@ public class WebModuleController extends BasePageController
 	{
 	    // Only the default tab is checked, so a page whose default tab opens externally never
 	    // renders any of its tabs in-app.
-	    WebModulePageData.WebModuleTab pageData = ((WebModulePageData)mPageData).getTab(mPageData.getDefaultTabIndex());
-	    if(pageData.getOpenInExternalBrowser())
+	    WebModulePageData.WebModuleTab tab = ((WebModulePageData)mPageData).getTab(mPageData.getDefaultTabIndex());
+	    if(tab.getOpenInExternalBrowser())
         {
-	        Intent nativeBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageData.getLink()));
+	        Intent nativeBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tab.getLink()));
             activity.startActivity(nativeBrowserIntent);
         }
 	    else
@@ -50,9 +50,9 @@ public class WebModuleController extends BasePageController
 		
 		FragmentTransaction fragmentTransaction = activity
 				.getSupportFragmentManager().beginTransaction();
-		WebModulePageData.WebModuleTab pageData = ((WebModulePageData)mPageData).getTab(tabIndex);
-		Fragment pageFragmentList = WebModuleFragment.createFragment(pageData.getLink());
-		if (pageFragmentList != null)
+		WebModulePageData.WebModuleTab tab = ((WebModulePageData)mPageData).getTab(tabIndex);
+		Fragment pageFragment = WebModuleFragment.createFragment(tab.getLink());
+		if (pageFragment != null)
 		{
 			activity.findViewById(R.id.app_content).setVisibility(View.VISIBLE);
 			Utils.UI.setTransactionAnimByNav(fragmentTransaction);
@@ -73,7 +73,7 @@ public class WebModuleController extends BasePageController
 				activity.findViewById(R.id.webview_container).setVisibility(View.GONE);
 			}
 			fragmentTransaction.replace(R.id.app_content,
-					pageFragmentList);
+					pageFragment);
 			fragmentTransaction.commit();
 		}	
 	}
