@@ -39,11 +39,11 @@ public class WebModuleFragment extends Fragment implements CordovaInterface
 
     public static WebModuleFragment createFragment(String url)
     {
-        WebModuleFragment appWebViewFragment = new WebModuleFragment();
+        WebModuleFragment fragment = new WebModuleFragment();
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
-        appWebViewFragment.setArguments(args);
-        return appWebViewFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WebModuleFragment extends Fragment implements CordovaInterface
         mCordovaWebView.getSettings().setBuiltInZoomControls(true);
         // setDisplayZoomControls exists only from API 11; pinch zoom stays on but the on-screen
         // zoom buttons are hidden.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             mCordovaWebView.getSettings().setDisplayZoomControls(false);
         }
@@ -107,8 +107,7 @@ public class WebModuleFragment extends Fragment implements CordovaInterface
                 // view; returning true means the WebView never handles navigation itself.
                 if (url.startsWith("market://") || url.startsWith("https://play.google.com"))
                 {
-                    Intent marketIntent;
-                    marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(marketIntent);
 
                 }
@@ -190,7 +189,7 @@ public class WebModuleFragment extends Fragment implements CordovaInterface
     public void onHiddenChanged(boolean hidden)
     {
         super.onHiddenChanged(hidden);
-        if(hidden == true)
+        if(hidden)
         {
             HeaderFragment headerFrag = ((ConduitFragAct)getActivity()).getHeaderFrag();
             if(headerFrag != null)
