@@ -192,7 +192,7 @@ public class Ads extends CordovaPlugin {
 	public void onPause(boolean multitasking) {
 		super.onPause(multitasking);
 		mIsActive = false;
-	};
+	}
 	
 	public void onResume(boolean multitasking) {
 		super.onResume(multitasking);

@@ -171,8 +171,7 @@ public class PushNotification extends CordovaPlugin implements GCMListener {
 	public String loadSharedPref(String key) {
 		mSharedPreferences = cordova.getActivity()
 				.getSharedPreferences((String) null, 0);
-		String message = mSharedPreferences.getString(key, null);
-		return message;
+		return mSharedPreferences.getString(key, null);
 	}
 
 	public void removeSharedPref(String key) {
